@@ -19,7 +19,7 @@ import io.v.nutz.therapyRecuperation.model.TheRapyRecuperationLine;
 import io.v.nutz.therapyRecuperation.model.TheRapyRecuperationLineUnionSelect;
 import io.v.nutz.therapyRecuperation.service.TheRapyRecuperationEnrollService;
 import io.v.nutz.therapyRecuperation.service.TheRapyRecuperationLineService;
-import io.v.nutz.util.ShiroUtil;
+import io.v.nutz.web.commons.utils.ShiroUtil;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ public class TheRapyRecuperationLineUnionSelectServiceImpl extends ViServiceImpl
 		sql.setParam("userId",ShiroUtil.getPrincipalProperty("id"));
 		sql.setCondition(cnd);
 		// Rows come back as NutMap, so the flag below can be added as a plain extra key.
-		Pagination pagination = list(pageForm,sql);
+		Pagination pagination = listPageMap(pageForm.getPageNumber(), pageForm.getPageSize(), sql);
 		List<NutMap> list = pagination.getList();
 		// The selected ids are loaded once per page. Each row then does a linear contains check
 		// against that list.
@@ -68,7 +68,6 @@ public class TheRapyRecuperationLineUnionSelectServiceImpl extends ViServiceImpl
 		} else {
 			updateIgnoreNull(us);
 		}
-		insertOrUpdate(us);
 	}
 
 
