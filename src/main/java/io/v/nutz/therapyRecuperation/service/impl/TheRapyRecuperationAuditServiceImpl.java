@@ -42,10 +42,11 @@ public class TheRapyRecuperationAuditServiceImpl extends ViServiceImpl<Audit> im
                 "$condition\n");
 
         Cnd cnd = Cnd.NEW();
-        // andEX drops a condition whose value is null or empty, so a blank regionalNature lists
-        // that union's lines of every nature.
+        // andEX drops a condition whose value is null or empty, so a blank regionalNature or year
+        // lists that union's lines of every nature or year.
         cnd.andEX("lineun.unionId", "=", unionId);
         cnd.andEX("line.regionalNature", "=", regionalNature);
+        cnd.andEX("line.year", "=", year);
         // A line that the union selected more than once still yields only one row.
         cnd.groupBy("lineun.lineId");
         sql.setCondition(cnd);

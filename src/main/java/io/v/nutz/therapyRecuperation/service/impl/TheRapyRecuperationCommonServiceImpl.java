@@ -45,16 +45,15 @@ public class TheRapyRecuperationCommonServiceImpl extends ViServiceImpl
         // false before any type check.
         if (count >= travelFrequency) return false;
         if (trrt.getValue() == TheRapyRecuperationType.provinceOutLine.getValue()) {
-            // Cloning leaves cnd unchanged and carries its loginName, year and isTakePartIn
-            // filters over into the line query.
-            Cnd trreLineCnd = cnd.clone();
+            // The look-back covers the outsideNumber years before this one, for the same login.
+            Cnd trreLineCnd = Cnd.where("loginName", "=", loginName).and("isTakePartIn", "=", 1);
             trreLineCnd.and("takePartInLineId", "IS NOT", null);
-            trreLineCnd.and(new SqlExpressionGroup().andBetween("YEAR(takePartInTime)", DateUtil.getYear() - 1, DateUtil.getYear() - outsideNumber));
+            trreLineCnd.and(new SqlExpressionGroup().andBetween("YEAR(takePartInTime)", DateUtil.getYear() - outsideNumber, DateUtil.getYear() - 1));
             int countLine = dao().count(TheRapyRecuperationEnroll.class, trreLineCnd);
             // Any matching row in that window blocks sign-up.
             return countLine <= 0;
         }
-        // Every type other than provinceOutLine returns false.
-        return false;
+        // Every type other than provinceOutLine may sign up while under the yearly count.
+        return true;
     }
 }

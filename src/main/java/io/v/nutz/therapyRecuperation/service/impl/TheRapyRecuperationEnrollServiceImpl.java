@@ -316,9 +316,9 @@ public class TheRapyRecuperationEnrollServiceImpl extends ViServiceImpl<TheRapyR
 
         if (trrt.getValue() == TheRapyRecuperationType.provinceOutLine.getValue()) {
             // 等于省外线路时
-            Cnd lineCnd = cnd.clone();
+            Cnd lineCnd = Cnd.where("loginName", "=", loginName).and("isTakePartIn", "=", 1);
             lineCnd.and("takePartInLineId", "IS NOT", null);
-            lineCnd.and(new SqlExpressionGroup().andBetween("YEAR(takePartInTime)", io.v.nutz.base.utils.DateUtil.getYear() - 1, io.v.nutz.base.utils.DateUtil.getYear() - outsideNumber));
+            lineCnd.and(new SqlExpressionGroup().andBetween("YEAR(takePartInTime)", io.v.nutz.base.utils.DateUtil.getYear() - outsideNumber, io.v.nutz.base.utils.DateUtil.getYear() - 1));
             int lineJoinCount = dao().count(TheRapyRecuperationEnroll.class, lineCnd);
             if (lineJoinCount > 0) {
                 return Map.of(false, "\u7701\u5916\u7ebf\u8def%s\u5e74\u53ea\u80fd\u62a5\u540d\u4e00\u6b21\uff01".formatted(outsideNumber));

@@ -105,7 +105,7 @@ public class TheRapyRecuperationLineUnionSelectServiceImpl extends ViServiceImpl
 	}
 
 	@Override
-	public TheRapyRecuperationLineUnionSelect findUsLineInfo(String lineId, String usUnionId) {
+	public TheRapyRecuperationLineUnionSelect findUsLineInfo(String usUnionId, String lineId) {
 		// Looks up the single selection for this line and union pair. It yields null when that
 		// union has not selected the line.
 		return dao().fetch(TheRapyRecuperationLineUnionSelect.class,Cnd.where("lineId","=",lineId).and("unionId","=",usUnionId));
