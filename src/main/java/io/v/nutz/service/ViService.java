@@ -3,9 +3,5 @@
  */
 package io.v.nutz.service;
 
-import org.nutz.dao.Dao;
-
 public interface ViService<T> {
-
-	Dao dao();
 }
