@@ -96,8 +96,10 @@ public class LineServiceTest extends ServiceTestBase {
 	@Test
 	public void openClosedLineFlipsIsDisabled() {
 		TheRapyRecuperationLine line = dao.insert(newLine());
+		assertEquals(0, service.selectLineInfoById(line.getId()).getIsDisabled());
 		service.openClosedLine(line.getId());
 		assertEquals(1, dao.fetch(TheRapyRecuperationLine.class, line.getId()).getIsDisabled());
+		assertEquals(1, service.selectLineInfoById(line.getId()).getIsDisabled());
 		service.openClosedLine(line.getId());
 		assertEquals(0, dao.fetch(TheRapyRecuperationLine.class, line.getId()).getIsDisabled());
 	}

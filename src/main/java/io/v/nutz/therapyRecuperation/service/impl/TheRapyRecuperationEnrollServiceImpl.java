@@ -308,7 +308,7 @@ public class TheRapyRecuperationEnrollServiceImpl extends ViServiceImpl<TheRapyR
         cnd.and("YEAR(takePartInTime)", "=", io.v.nutz.base.utils.DateUtil.getYear());
         cnd.and("isTakePartIn", "=", 1);
         int joinCount = dao().count(TheRapyRecuperationEnroll.class, cnd);
-        if (joinCount == travelFrequency) {
+        if (joinCount >= travelFrequency) {
             return Map.of(false, "\u60a8\u4eca\u5e74\u5df2\u7ecf\u53c2\u52a0\u8fc7\u4e86\uff0c\u65e0\u6cd5\u62a5\u540d\uff01");
         }
 

@@ -2,7 +2,7 @@
  * Manages recuperation lines: creating them with a create mode chosen from the caller's roles,
  * editing, deleting together with their union selections, toggling the disabled flag, and paged
  * queries that join each line's travel agency, creating union and last operator.
- * selectLineInfoById is cached per line id in a hash cache. Edits and deletes call
+ * selectLineInfoById is cached per line id in a hash cache. Edits, toggles and deletes call
  * deleteLineInfoCache, whose body is empty, so the call only evicts that key through CacheRemove.
  * Line writes run in READ_COMMITTED transactions.
  */
@@ -91,8 +91,9 @@ public class TheRapyRecuperationLineServiceImpl extends ViServiceImpl<TheRapyRec
 	@Override
 	public void openClosedLine(String lineId) {
 		// The flip is computed in SQL in one statement, with no read first: 0 becomes 1 and 1
-		// becomes 0.
+		// becomes 0. The cached copy is evicted after it.
 		update(Chain.makeSpecial("isDisabled", "isDisabled ^ 1"), Cnd.where("id", "=", lineId));
+		deleteLineInfoCache(lineId);
 	}
 
 	@Override
