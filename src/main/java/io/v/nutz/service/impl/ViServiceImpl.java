@@ -1,7 +1,7 @@
 /*
- * The base of the project's services over a nutz Dao: entity reads and writes for T (and for any
- * other entity passed to insert or update), and SQL reads that give NutMap rows, one row, a list or
- * a page.
+ * The base of the project's services over a nutz Dao: entity reads and writes for T (fetch and
+ * delete by id come from IdNameEntityService; insert and update take any entity), and SQL reads
+ * that give NutMap rows, one row, a list or a page.
  */
 package io.v.nutz.service.impl;
 
@@ -17,16 +17,12 @@ import org.nutz.dao.pager.Pager;
 import org.nutz.dao.sql.Sql;
 import org.nutz.dao.util.Daos;
 import org.nutz.lang.util.NutMap;
-import org.nutz.service.EntityService;
+import org.nutz.service.IdNameEntityService;
 
-public class ViServiceImpl<T> extends EntityService<T> implements ViService<T> {
+public class ViServiceImpl<T> extends IdNameEntityService<T> implements ViService<T> {
 
 	public ViServiceImpl(Dao dao) {
 		super(dao);
-	}
-
-	public T fetch(String id) {
-		return dao().fetch(getEntityClass(), id);
 	}
 
 	public NutMap fetch(Sql sql) {
@@ -67,10 +63,6 @@ public class ViServiceImpl<T> extends EntityService<T> implements ViService<T> {
 
 	public int updateIgnoreNull(Object obj) {
 		return dao().updateIgnoreNull(obj);
-	}
-
-	public int delete(String id) {
-		return dao().delete(getEntityClass(), id);
 	}
 
 	public T fetchLinks(T obj, String regex) {
