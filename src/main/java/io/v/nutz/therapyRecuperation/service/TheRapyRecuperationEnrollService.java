@@ -17,7 +17,7 @@ import org.nutz.dao.Cnd;
 
 public interface TheRapyRecuperationEnrollService extends ViService<TheRapyRecuperationEnroll> {
 
-	Pagination enrollPageData(PageForm pageForm, Integer year, String unionId, int audit);
+	Pagination enrollPageData(PageForm pageForm, Integer year, String unionId, int trrt);
 
 	Pagination linePageData(PageForm pageForm, Cnd cnd);
 
@@ -29,7 +29,7 @@ public interface TheRapyRecuperationEnrollService extends ViService<TheRapyRecup
 
 	Map<Boolean, String> validSignUpInfo(String loginName, TheRapyRecuperationEnroll trre);
 
-	Pagination mySignUpPageData(PageForm pageForm, Cnd cnd, int isCancel);
+	Pagination mySignUpPageData(PageForm pageForm, Cnd cnd, int trrt);
 
 	TheRapyRecuperationEnroll findSignUpInfoById(String id);
 

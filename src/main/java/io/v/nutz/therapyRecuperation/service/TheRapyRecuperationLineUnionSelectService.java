@@ -27,5 +27,5 @@ public interface TheRapyRecuperationLineUnionSelectService extends ViService<The
 
 	void setLineInfo(TheRapyRecuperationLineUnionSelect trrlus);
 
-	TheRapyRecuperationLineUnionSelect findUsLineInfo(String unionId, String id);
+	TheRapyRecuperationLineUnionSelect findUsLineInfo(String unionId, String lineId);
 }
