@@ -1,5 +1,5 @@
 /*
- * Jobs J24 and J25 of the audit service.
+ * The audit service's jobs.
  */
 package io.v.nutz.therapyRecuperation;
 

@@ -1,5 +1,5 @@
 /*
- * Job J26 of the common service: canSignUp's yearly cap, its province-out look-back and the pass.
+ * The common service's job: canSignUp's yearly cap, its province-out look-back and the pass.
  */
 package io.v.nutz.therapyRecuperation;
 

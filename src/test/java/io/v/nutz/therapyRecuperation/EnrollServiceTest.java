@@ -1,5 +1,5 @@
 /*
- * Jobs J16 to J23 of the enrollment service, with validSignUpInfo's outcomes and enrollPageData's
+ * The enrollment service's jobs, with validSignUpInfo's outcomes and enrollPageData's
  * types.
  */
 package io.v.nutz.therapyRecuperation;

@@ -1,5 +1,5 @@
 /*
- * Jobs J5 to J10 of the line service: addLine's role branches, the Redis-cached detail and its
+ * The line service's jobs: addLine's role branches, the Redis-cached detail and its
  * eviction, the disabled flag, and the listings.
  */
 package io.v.nutz.therapyRecuperation;

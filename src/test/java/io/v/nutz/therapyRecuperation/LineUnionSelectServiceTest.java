@@ -1,5 +1,5 @@
 /*
- * Jobs J11 to J15 of the union line selection service.
+ * The union line selection service's jobs.
  */
 package io.v.nutz.therapyRecuperation;
 

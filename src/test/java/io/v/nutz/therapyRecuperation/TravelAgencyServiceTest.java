@@ -1,5 +1,5 @@
 /*
- * Jobs J1 to J4 of the travel agency service.
+ * The travel agency service's jobs.
  */
 package io.v.nutz.therapyRecuperation;
 
